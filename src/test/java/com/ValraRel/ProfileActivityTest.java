@@ -1,0 +1,129 @@
+package com.ValraRel;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    private ProfileActivity open(String memberType) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartApp.saveLogin(context, 0);
+        if (memberType != null) {
+            context.getSharedPreferences("LoginPrefs", 0).edit().putString("MemberTypeId", memberType).commit();
+        }
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return profile;
+    }
+
+    private static Intent click(ProfileActivity profile, int id) {
+        profile.findViewById(id).performClick();
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
+    @Test
+    public void showsTheSavedMember() throws Exception {
+        ProfileActivity profile = open(null);
+
+        assertEquals("Profile", profile.getSupportActionBar().getTitle());
+        assertEquals("Asha Verma", ((TextView) profile.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("asha.verma@business.example", ((TextView) profile.findViewById(R.id.txt_email)).getText().toString());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_new_mem).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_purchase_plan).getVisibility());
+    }
+
+    @Test
+    public void memberTypeFiveHidesNewMemberAndPurchasePlan() throws Exception {
+        ProfileActivity profile = open("5");
+
+        assertEquals(View.GONE, profile.findViewById(R.id.ll_new_mem).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.ll_purchase_plan).getVisibility());
+    }
+
+    @Test
+    public void withoutASavedLoginTellsOfTheError() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error in Facting data-"));
+        assertEquals("", ((TextView) profile.findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
+    public void menuOpensTheAccountScreens() throws Exception {
+        ProfileActivity profile = open(null);
+
+        Intent edit = click(profile, R.id.ll_profile);
+        assertEquals(EditProfile.class.getName(), edit.getComponent().getClassName());
+        assertEquals("asha.verma@business.example", edit.getStringExtra("email"));
+        assertEquals("Asha Verma", edit.getStringExtra("name"));
+        assertEquals("https://business.example/images/1001.png", edit.getStringExtra("memberImage"));
+
+        Object[][] entries = {
+                {R.id.ll_fund, Wallet.class}, {R.id.ll_bank, BankDetails.class},
+                {R.id.ll_new_mem, NewMemberRegistration.class}, {R.id.ll_purchase_plan, PurchasePlan.class},
+                {R.id.ll_give_top, GiveTopUp.class}, {R.id.ll_transaction, ReportsActivity.class},
+                {R.id.ll_contact, ContactUs.class}, {R.id.ll_change_pass, ChangePassword.class}};
+        for (Object[] entry : entries) {
+            assertEquals(((Class<?>) entry[1]).getName(), click(profile, (Integer) entry[0]).getComponent().getClassName());
+        }
+
+        profile.findViewById(R.id.ll_kyc).performClick();
+        assertEquals("KYC Successfully Done", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("market://details?id=com.ValraRel", click(profile, R.id.ll_rate).getDataString());
+    }
+
+    @Test
+    public void rateAppFallsBackToTheWebPage() throws Exception {
+        ProfileActivity profile = open(null);
+        String page = "https://play.google.com/store/apps/details?id=com.ValraRel";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(profile.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertEquals(page, click(profile, R.id.ll_rate).getDataString());
+    }
+
+    @Test
+    public void signOutClearsTheLoginAndOpensLogin() throws Exception {
+        ProfileActivity profile = open(null);
+
+        Intent login = click(profile, R.id.ll_signout);
+
+        assertEquals(new ComponentName(profile, Login.class), login.getComponent());
+        assertTrue(profile.getSharedPreferences("LoginPrefs", 0).getAll().isEmpty());
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void upArrowGoesBack() throws Exception {
+        ProfileActivity profile = open(null);
+
+        profile.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+
+        assertTrue(profile.isFinishing());
+    }
+}
