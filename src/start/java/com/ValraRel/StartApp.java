@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric, this machine's Android host: stores the first member of
  * stubs/members.json as the login screen leaves a member's saved login, launches the activity that
  * the manifest names as the launcher, and prints the texts its screen shows.
- * Run with: mvn test -Dtest=StartApp
+ * Run with: bash stubs/with-server.sh mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -43,7 +43,11 @@ public class StartApp {
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Lets the replies of the backend calls that the screen makes on start arrive and show.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         System.out.println("== " + launcher.getSimpleName() + ": " + activity.getTitle());
         print(activity.getWindow().getDecorView());
     }
