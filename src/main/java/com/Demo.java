@@ -3,15 +3,54 @@ package com;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 /** The screens' fallbacks when the server does not answer as expected. */
 public class Demo {
 
     /** Tells the user that the server did not answer in time or answered what could not be read. */
     public void showDialog(Context context) {
+        new AlertDialog.Builder(context)
+                .setTitle("Server not responding")
+                .setMessage("The server did not answer in time, or its answer could not be read. Please try again later.")
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
-    /** Posts the JSON to the URL and returns the reply text, or null on failure. */
+    /** Posts the JSON to the URL, as the screens' own KYC posts do, and returns the reply text, or null on failure. */
     public String executeVideoKYCStatusCheck(Activity activity, String url, String json) {
-        return null;
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setConnectTimeout(95 * 1000);
+            connection.setReadTimeout(95 * 1000);
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes("UTF-8"));
+            }
+            StringBuilder reply = new StringBuilder();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    reply.append(line).append('\r');
+                }
+            }
+            return reply.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 }
