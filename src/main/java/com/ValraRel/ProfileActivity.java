@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -1075,10 +1076,11 @@ public class ProfileActivity extends AppCompatActivity {
                                 InputStream is = (InputStream) new URL(memberImage).openConnection()
                                         .getInputStream();
 
-                                BitmapFactory.decodeStream(is);
+                                final Bitmap picture = BitmapFactory.decodeStream(is);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        dp.setImageBitmap(picture);
                                     }
                                 });
 
