@@ -8,9 +8,9 @@ import android.content.pm.ResolveInfo;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
-import android.widget.Button;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -18,7 +18,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.Activities.AepsWalletActivity;
+import com.ValraRel.AepsActivities.SearchCustomer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -43,8 +48,13 @@ public class HomeActivityTest {
     private static final String PARTNER = "aepsapp.paisanikal.com.aepsandroid";
 
     private HomeActivity open(boolean savedLogin) throws Exception {
-        if (savedLogin) {
-            StartApp.saveLogin(RuntimeEnvironment.getApplication(), 0);
+        return savedLogin ? open(0) : open(null);
+    }
+
+    /** Opens the home screen with the saved login of member number {@code member}, or none. */
+    private HomeActivity open(Integer member) throws Exception {
+        if (member != null) {
+            StartApp.saveLogin(RuntimeEnvironment.getApplication(), member);
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,22 +72,7 @@ public class HomeActivityTest {
 
     private static View tour(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return find(activity.getWindow().getDecorView(), "SKIP");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Screens.find(activity.getWindow().getDecorView(), "SKIP");
     }
 
     @Test
@@ -93,7 +88,7 @@ public class HomeActivityTest {
         View skip = tour(home);
         assertNotNull(skip);
         skip.performClick();
-        assertTrue(find(home.getWindow().getDecorView(), "SKIP") == null);
+        assertTrue(Screens.find(home.getWindow().getDecorView(), "SKIP") == null);
         assertTrue(tour(open(true)) == null);
     }
 
@@ -214,5 +209,157 @@ public class HomeActivityTest {
             }
         }, null);
         assertTrue(cancelled[0]);
+    }
+
+    @Test
+    public void refreshesTheBalancesFromTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartApp.saveLogin(context, 0);
+        context.getSharedPreferences("LoginPrefs", 0).edit().putString("bal", "0.00").putString("aepsbal", "0.00").commit();
+        HomeActivity home = open((Integer) null);
+
+        Screens.waitFor(() -> text(home, R.id.mybal).equals("1520.50") && text(home, R.id.AepsBalance).equals("310.00"));
+        Screens.waitFor(() -> "1520.50".equals(context.getSharedPreferences("LoginPrefs", 0).getString("bal", null)));
+    }
+
+    @Test
+    public void anUnknownMemberKeepsTheCachedBalances() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartApp.saveLogin(context, 0);
+        context.getSharedPreferences(context.getString(R.string.sharedlogin), 0).edit().putString("mcode", "MC9999").commit();
+        context.getSharedPreferences("LoginPrefs", 0).edit().putString("bal", "0.00").commit();
+        HomeActivity home = open((Integer) null);
+
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0.00", text(home, R.id.mybal));
+    }
+
+    @Test
+    public void supportInfoAndTheSocialAndCallButtons() throws Exception {
+        HomeActivity home = open(0);
+        Screens.waitFor(() -> home.admin_youtube_url != null);
+
+        home.findViewById(R.id.fab3).performClick();
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("https://business.example/", ((TextView) info.findViewById(R.id.txt_website)).getText().toString());
+        assertEquals("support@business.example", ((TextView) info.findViewById(R.id.txt_email)).getText().toString());
+        assertEquals("18001234567", ((TextView) info.findViewById(R.id.txt_mobile)).getText().toString());
+        assertEquals("12 Market Road, Jaipur, Rajasthan 302001", ((TextView) info.findViewById(R.id.txt_address)).getText().toString());
+
+        Object[][] social = {{R.id.fab, "twitter"}, {R.id.fab1, "facebook"}, {R.id.fab2, "youtube"}};
+        for (Object[] button : social) {
+            home.findViewById((Integer) button[0]).performClick();
+            Intent page = shadowOf(home).getNextStartedActivity();
+            assertEquals(WebView.class.getName(), page.getComponent().getClassName());
+            WebView screen = Robolectric.buildActivity(WebView.class, page).setup().get();
+            android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals("https://business.example/social/" + button[1], shadowOf(web).getLastLoadedUrl());
+        }
+
+        home.findViewById(R.id.fab4).performClick();
+        Intent dial = Screens.started(home);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:18001234567", dial.getDataString());
+    }
+
+    @Test
+    public void kycApprovedMemberReachesEachService() throws Exception {
+        HomeActivity home = open(0);
+        Object[][] services = {
+                {R.id.ll_payout, Payout.class}, {R.id.ll_express_payout, ExpressPayout.class},
+                {R.id.ll_express_DMR, ExpressDMR.class}, {R.id.ll_ybl_aeps, SearchCustomer.class},
+                {R.id.ll_icici_aeps, NewAeps.class}, {R.id.ll_icici_matm, ICICIUserCheckActivity.class},
+                {R.id.ll_paytm_aeps, PaytmAeps.class}, {R.id.ll_cash_deposit, CashDepositActivity.class},
+                {R.id.llAeps, AepsActivity.class}};
+        for (Object[] service : services) {
+            home.findViewById((Integer) service[0]).performClick();
+            assertEquals(service[1], Screens.startedClass(home));
+        }
+
+        home.findViewById(R.id.txt_wallet).performClick();
+        AlertDialog wallet = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) wallet.findViewById(R.id.radio_aepsWallet)).setChecked(true);
+        wallet.findViewById(R.id.btn_okWallet).performClick();
+        assertEquals(AepsWalletActivity.class, Screens.startedClass(home));
+    }
+
+    @Test
+    public void kycChainEndsByTheMembersState() throws Exception {
+        HomeActivity rejected = open(1);
+        rejected.findViewById(R.id.ll_payout).performClick();
+        Intent kyc = Screens.started(rejected);
+        assertEquals(AepsKyc.class.getName(), kyc.getComponent().getClassName());
+        assertEquals("PAN card image is not readable", kyc.getStringExtra("rejection"));
+
+        HomeActivity noKyc = open(5);
+        noKyc.findViewById(R.id.ll_payout).performClick();
+        assertEquals("", Screens.started(noKyc).getStringExtra("rejection"));
+
+        HomeActivity pending = open(2);
+        pending.findViewById(R.id.ll_payout).performClick();
+        Screens.waitFor(() -> Screens.find(pending.getWindow().getDecorView(), "KYC status is pending") != null);
+
+        HomeActivity noEkyc = open(3);
+        noEkyc.findViewById(R.id.ll_icici_matm).performClick();
+        assertEquals(EKYCActivity.class, Screens.startedClass(noEkyc));
+
+        HomeActivity aepsInactive = open(6);
+        aepsInactive.findViewById(R.id.llAeps).performClick();
+        Screens.waitFor(() -> "AEPS service is not active for this member".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void notOnboardedMemberFillsAndSubmitsTheOnboardingForm() throws Exception {
+        HomeActivity home = open(4);
+        home.findViewById(R.id.ll_payout).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = form.findViewById(R.id.et_name);
+        EditText pan = form.findViewById(R.id.et_pan);
+        assertEquals("Rao Recharge", name.getText().toString());
+        assertEquals("9844455566", ((EditText) form.findViewById(R.id.et_mobile)).getText().toString());
+        assertEquals("Bengaluru", ((EditText) form.findViewById(R.id.et_city)).getText().toString());
+
+        name.setText("");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("please enter name", ShadowToast.getTextOfLatestToast());
+        name.setText("Rao Recharge Centre");
+        pan.setText("KLMN9012P");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("invalid pan number!", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+
+        pan.setText("KLMNO9012P");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        Screens.waitFor(() -> "Onboarding details submitted for Rao Recharge Centre".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isShowing());
+
+        home.findViewById(R.id.ll_payout).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
+        assertEquals("Rao Recharge Centre", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).getText().toString());
+    }
+
+    @Test
+    public void anUnreadableReplyShowsTheServerDialog() throws Exception {
+        HomeActivity home = open(0);
+        HttpServer garbled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        garbled.createContext("/", exchange -> {
+            byte[] page = "<html>Service Unavailable</html>\n".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        garbled.start();
+        try {
+            String url = "http://127.0.0.1:" + garbled.getAddress().getPort() + "/getkycstatus";
+            assertEquals(null, home.executePostKycStatus(url, "{\"msrno\":\"1001\"}"));
+        } finally {
+            garbled.stop(0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(Screens.find(dialog.getWindow().getDecorView(), "The server did not answer in time") != null);
     }
 }

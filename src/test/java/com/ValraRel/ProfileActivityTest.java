@@ -5,10 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileActivityTest {
 
     private ProfileActivity open(String memberType) throws Exception {
+        return open(0, memberType);
+    }
+
+    private ProfileActivity open(int member, String memberType) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        StartApp.saveLogin(context, 0);
+        StartApp.saveLogin(context, member);
         if (memberType != null) {
             context.getSharedPreferences("LoginPrefs", 0).edit().putString("MemberTypeId", memberType).commit();
         }
@@ -125,5 +136,61 @@ public class ProfileActivityTest {
         profile.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void showsTheMembersPicture() throws Exception {
+        ProfileActivity profile = open(null);
+        ImageView picture = profile.findViewById(R.id.dp);
+
+        Screens.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void kycApprovedMemberReachesEachService() throws Exception {
+        ProfileActivity profile = open(null);
+        Object[][] services = {
+                {R.id.ll_payout, Payout.class}, {R.id.ll_express, ExpressDMR.class},
+                {R.id.ll_express_payout, ExpressPayout.class}};
+        for (Object[] service : services) {
+            profile.findViewById((Integer) service[0]).performClick();
+            assertEquals(service[1], Screens.startedClass(profile));
+        }
+
+        profile.findViewById(R.id.ll_icici_kyc).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("ABCDE1234F", ((EditText) form.findViewById(R.id.et_pan)).getText().toString());
+        EditText pin = form.findViewById(R.id.et_pin);
+        pin.setText("30200");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Invalid PIN", ShadowToast.getTextOfLatestToast());
+        pin.setText("302006");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Onboarding details submitted for "));
+        assertFalse(form.isShowing());
+    }
+
+    @Test
+    public void kycChainEndsByTheMembersState() throws Exception {
+        ProfileActivity rejected = open(1, null);
+        rejected.findViewById(R.id.ll_aeps_kyc).performClick();
+        Intent kyc = Screens.started(rejected);
+        assertEquals(AepsKyc.class.getName(), kyc.getComponent().getClassName());
+        assertEquals("PAN card image is not readable", kyc.getStringExtra("rejection"));
+
+        ProfileActivity pending = open(2, null);
+        pending.findViewById(R.id.ll_payout).performClick();
+        Screens.waitFor(() -> Screens.find(pending.getWindow().getDecorView(), "KYC status is pending") != null);
+
+        ProfileActivity noEkyc = open(3, null);
+        noEkyc.findViewById(R.id.ll_express).performClick();
+        assertEquals(EKYCActivity.class, Screens.startedClass(noEkyc));
+
+        ProfileActivity notOnboarded = open(4, null);
+        notOnboarded.findViewById(R.id.ll_payout).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
+        assertEquals("9844455566", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_mobile)).getText().toString());
     }
 }
