@@ -47,10 +47,6 @@ public class HomeActivityTest {
 
     private static final String PARTNER = "aepsapp.paisanikal.com.aepsandroid";
 
-    private HomeActivity open(boolean savedLogin) throws Exception {
-        return savedLogin ? open(0) : open(null);
-    }
-
     /** Opens the home screen with the saved login of member number {@code member}, or none. */
     private HomeActivity open(Integer member) throws Exception {
         if (member != null) {
@@ -65,11 +61,6 @@ public class HomeActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Class<?> next(Activity activity) throws Exception {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        return Class.forName(started.getComponent().getClassName());
-    }
-
     private static View tour(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return Screens.find(activity.getWindow().getDecorView(), "SKIP");
@@ -77,7 +68,7 @@ public class HomeActivityTest {
 
     @Test
     public void opensWithTheSavedLoginAndPlaysTheTourOnce() throws Exception {
-        HomeActivity home = open(true);
+        HomeActivity home = open(0);
 
         assertEquals("1520.50", text(home, R.id.mybal));
         assertEquals("310.00", text(home, R.id.AepsBalance));
@@ -89,12 +80,12 @@ public class HomeActivityTest {
         assertNotNull(skip);
         skip.performClick();
         assertTrue(Screens.find(home.getWindow().getDecorView(), "SKIP") == null);
-        assertTrue(tour(open(true)) == null);
+        assertTrue(tour(open(0)) == null);
     }
 
     @Test
     public void opensWithoutASavedLogin() throws Exception {
-        HomeActivity home = open(false);
+        HomeActivity home = open(null);
 
         assertEquals("", text(home, R.id.news));
         assertEquals("", text(home, R.id.mybal));
@@ -102,7 +93,7 @@ public class HomeActivityTest {
 
     @Test
     public void plainTilesOpenTheirScreens() throws Exception {
-        HomeActivity home = open(true);
+        HomeActivity home = open(0);
         Object[][] tiles = {
                 {R.id.laypripaid, Mobile.class}, {R.id.laydatacard, DataCard.class},
                 {R.id.laylandlinerecharge, LandLine.class}, {R.id.laydthrecharge, DTH.class},
@@ -110,13 +101,13 @@ public class HomeActivityTest {
                 {R.id.money_transfer, DMR.class}, {R.id.ll_upi_qr, UPIPaymentActivity.class}};
         for (Object[] tile : tiles) {
             home.findViewById((Integer) tile[0]).performClick();
-            assertEquals(tile[1], next(home));
+            assertEquals(tile[1], Screens.startedClass(home));
         }
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("prepaid", context.getSharedPreferences("LoginPrefs", 0).getString("prepost", null));
 
         home.findViewById(R.id.laypostpaid).performClick();
-        assertEquals(Mobile.class, next(home));
+        assertEquals(Mobile.class, Screens.startedClass(home));
         assertEquals("postpaid", context.getSharedPreferences("LoginPrefs", 0).getString("prepost", null));
 
         home.findViewById(R.id.ll_flight).performClick();
@@ -126,37 +117,37 @@ public class HomeActivityTest {
 
     @Test
     public void navigationOpensTheOtherScreens() throws Exception {
-        HomeActivity home = open(true);
+        HomeActivity home = open(0);
         BottomNavigationView navigation = home.findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.action_item2);
-        assertEquals(EditProfile.class, next(home));
+        assertEquals(EditProfile.class, Screens.startedClass(home));
         navigation.setSelectedItemId(R.id.action_item3);
-        assertEquals(WalletHistory.class, next(home));
+        assertEquals(WalletHistory.class, Screens.startedClass(home));
         navigation.setSelectedItemId(R.id.action_item4);
-        assertEquals(Help.class, next(home));
+        assertEquals(Help.class, Screens.startedClass(home));
         navigation.setSelectedItemId(R.id.action_item1);
         assertEquals("Already on Home Page", ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.txt_profile).performClick();
-        assertEquals(ProfileActivity.class, next(home));
+        assertEquals(ProfileActivity.class, Screens.startedClass(home));
         home.findViewById(R.id.txt_help).performClick();
-        assertEquals(Help.class, next(home));
+        assertEquals(Help.class, Screens.startedClass(home));
         home.findViewById(R.id.btn_sent).performClick();
-        assertEquals(DMR.class, next(home));
+        assertEquals(DMR.class, Screens.startedClass(home));
         home.findViewById(R.id.txt_add).performClick();
-        assertEquals(Wallet.class, next(home));
+        assertEquals(Wallet.class, Screens.startedClass(home));
 
         home.findViewById(R.id.txt_wallet).performClick();
         AlertDialog wallet = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RadioButton) wallet.findViewById(R.id.radio_mainWallet)).setChecked(true);
         wallet.findViewById(R.id.btn_okWallet).performClick();
-        assertEquals(WalletHistory.class, next(home));
+        assertEquals(WalletHistory.class, Screens.startedClass(home));
         assertFalse(wallet.isShowing());
     }
 
     @Test
     public void backAndUpAskBeforeQuitting() throws Exception {
-        HomeActivity home = open(true);
+        HomeActivity home = open(0);
 
         home.onBackPressed();
         AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -173,7 +164,7 @@ public class HomeActivityTest {
 
     @Test
     public void aepsReplyStartsThePartnerAppOrItsListing() throws Exception {
-        HomeActivity home = open(true);
+        HomeActivity home = open(0);
         String reply = "{\"RESPONSE\":\"1\",\"DATA\":{\"token\":\"t1\",\"contactNo\":\"9876543210\","
                 + "\"agentCode\":\"A1\",\"ts\":\"1700000000\"}}";
 
@@ -216,7 +207,7 @@ public class HomeActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         StartApp.saveLogin(context, 0);
         context.getSharedPreferences("LoginPrefs", 0).edit().putString("bal", "0.00").putString("aepsbal", "0.00").commit();
-        HomeActivity home = open((Integer) null);
+        HomeActivity home = open(null);
 
         Screens.waitFor(() -> text(home, R.id.mybal).equals("1520.50") && text(home, R.id.AepsBalance).equals("310.00"));
         Screens.waitFor(() -> "1520.50".equals(context.getSharedPreferences("LoginPrefs", 0).getString("bal", null)));
@@ -228,7 +219,7 @@ public class HomeActivityTest {
         StartApp.saveLogin(context, 0);
         context.getSharedPreferences(context.getString(R.string.sharedlogin), 0).edit().putString("mcode", "MC9999").commit();
         context.getSharedPreferences("LoginPrefs", 0).edit().putString("bal", "0.00").commit();
-        HomeActivity home = open((Integer) null);
+        HomeActivity home = open(null);
 
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
