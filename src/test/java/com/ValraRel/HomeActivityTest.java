@@ -99,10 +99,7 @@ public class HomeActivityTest {
                 {R.id.laylandlinerecharge, LandLine.class}, {R.id.laydthrecharge, DTH.class},
                 {R.id.layele, Electricity.class}, {R.id.ll_bbps, BBPSService.class},
                 {R.id.money_transfer, DMR.class}, {R.id.ll_upi_qr, UPIPaymentActivity.class}};
-        for (Object[] tile : tiles) {
-            home.findViewById((Integer) tile[0]).performClick();
-            assertEquals(tile[1], Screens.startedClass(home));
-        }
+        Screens.assertEachOpens(home, tiles);
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("prepaid", context.getSharedPreferences("LoginPrefs", 0).getString("prepost", null));
 
@@ -263,10 +260,7 @@ public class HomeActivityTest {
                 {R.id.ll_icici_aeps, NewAeps.class}, {R.id.ll_icici_matm, ICICIUserCheckActivity.class},
                 {R.id.ll_paytm_aeps, PaytmAeps.class}, {R.id.ll_cash_deposit, CashDepositActivity.class},
                 {R.id.llAeps, AepsActivity.class}};
-        for (Object[] service : services) {
-            home.findViewById((Integer) service[0]).performClick();
-            assertEquals(service[1], Screens.startedClass(home));
-        }
+        Screens.assertEachOpens(home, services);
 
         home.findViewById(R.id.txt_wallet).performClick();
         AlertDialog wallet = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -304,8 +298,7 @@ public class HomeActivityTest {
     public void notOnboardedMemberFillsAndSubmitsTheOnboardingForm() throws Exception {
         HomeActivity home = open(4);
         home.findViewById(R.id.ll_payout).performClick();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
-        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog form = Screens.onboardingForm(null);
         EditText name = form.findViewById(R.id.et_name);
         EditText pan = form.findViewById(R.id.et_pan);
         assertEquals("Rao Recharge", name.getText().toString());
@@ -327,8 +320,7 @@ public class HomeActivityTest {
         assertFalse(form.isShowing());
 
         home.findViewById(R.id.ll_payout).performClick();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
-        assertEquals("Rao Recharge Centre", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).getText().toString());
+        assertEquals("Rao Recharge Centre", ((EditText) Screens.onboardingForm(form).findViewById(R.id.et_name)).getText().toString());
     }
 
     @Test

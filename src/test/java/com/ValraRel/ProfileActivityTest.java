@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -94,9 +93,7 @@ public class ProfileActivityTest {
                 {R.id.ll_new_mem, NewMemberRegistration.class}, {R.id.ll_purchase_plan, PurchasePlan.class},
                 {R.id.ll_give_top, GiveTopUp.class}, {R.id.ll_transaction, ReportsActivity.class},
                 {R.id.ll_contact, ContactUs.class}, {R.id.ll_change_pass, ChangePassword.class}};
-        for (Object[] entry : entries) {
-            assertEquals(((Class<?>) entry[1]).getName(), click(profile, (Integer) entry[0]).getComponent().getClassName());
-        }
+        Screens.assertEachOpens(profile, entries);
 
         profile.findViewById(R.id.ll_kyc).performClick();
         assertEquals("KYC Successfully Done", ShadowToast.getTextOfLatestToast());
@@ -153,14 +150,10 @@ public class ProfileActivityTest {
         Object[][] services = {
                 {R.id.ll_payout, Payout.class}, {R.id.ll_express, ExpressDMR.class},
                 {R.id.ll_express_payout, ExpressPayout.class}};
-        for (Object[] service : services) {
-            profile.findViewById((Integer) service[0]).performClick();
-            assertEquals(service[1], Screens.startedClass(profile));
-        }
+        Screens.assertEachOpens(profile, services);
 
         profile.findViewById(R.id.ll_icici_kyc).performClick();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
-        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog form = Screens.onboardingForm(null);
         assertEquals("ABCDE1234F", ((EditText) form.findViewById(R.id.et_pan)).getText().toString());
         EditText pin = form.findViewById(R.id.et_pin);
         pin.setText("30200");
@@ -190,7 +183,6 @@ public class ProfileActivityTest {
 
         ProfileActivity notOnboarded = open(4, null);
         notOnboarded.findViewById(R.id.ll_payout).performClick();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
-        assertEquals("9844455566", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_mobile)).getText().toString());
+        assertEquals("9844455566", ((EditText) Screens.onboardingForm(null).findViewById(R.id.et_mobile)).getText().toString());
     }
 }

@@ -1,14 +1,20 @@
 package com.ValraRel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +44,21 @@ final class Screens {
 
     static Class<?> startedClass(Activity activity) throws Exception {
         return Class.forName(started(activity).getComponent().getClassName());
+    }
+
+    /** Clicks each entry's view ({id, screen class}) in turn and checks the screen that it opens. */
+    static void assertEachOpens(Activity activity, Object[][] entries) throws Exception {
+        for (Object[] entry : entries) {
+            activity.findViewById((Integer) entry[0]).performClick();
+            assertEquals(entry[1], startedClass(activity));
+        }
+    }
+
+    /** The onboarding form, once one other than {@code shown} (null for none) is showing. */
+    static AlertDialog onboardingForm(Dialog shown) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The view under root whose text is, or begins with, the given text; null if none is shown. */
