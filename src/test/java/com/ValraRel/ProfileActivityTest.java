@@ -140,8 +140,9 @@ public class ProfileActivityTest {
         ProfileActivity profile = open(null);
         ImageView picture = profile.findViewById(R.id.dp);
 
-        Screens.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
-        assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        // The layout's placeholder is a bitmap too: wait for the member's 64-pixel picture to replace it.
+        Screens.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
     }
 
     @Test
