@@ -2,6 +2,8 @@ package com;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -14,13 +16,21 @@ import java.net.URL;
 /** The screens' fallbacks when the server does not answer as expected. */
 public class Demo {
 
-    /** Tells the user that the server did not answer in time or answered what could not be read. */
-    public void showDialog(Context context) {
-        new AlertDialog.Builder(context)
-                .setTitle("Server not responding")
-                .setMessage("The server did not answer in time, or its answer could not be read. Please try again later.")
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+    /**
+     * Tells the user that the server did not answer in time or answered what could not be read. The
+     * dialog is shown on the UI thread, as the screens call this from the threads of their KYC posts.
+     */
+    public void showDialog(final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(context)
+                        .setTitle("Server not responding")
+                        .setMessage("The server did not answer in time, or its answer could not be read. Please try again later.")
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
+            }
+        });
     }
 
     /** Posts the JSON to the URL, as the screens' own KYC posts do, and returns the reply text, or null on failure. */

@@ -73,7 +73,9 @@ import java.net.UnknownHostException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -169,10 +171,9 @@ public class HomeActivity extends AppCompatActivity
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // permitAll lets the KYC posts that start from UI-thread callbacks open connections on the
-        // main thread. These are executePostKycStatus, onBoardKycIcici and executePostKycSubmit.
-        // Under the default policy they would throw NetworkOnMainThreadException and end in their
-        // catch-all handlers.
+        // permitAll turns off StrictMode's checks on the main thread, network access among them. The
+        // KYC posts (executePostKycStatus, onBoardKycIcici and executePostKycSubmit) run on worker
+        // threads of their own, so they do not rely on it.
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy =
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -1066,6 +1067,8 @@ public class HomeActivity extends AppCompatActivity
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.cancel();
                 }
             }
         }.start();
@@ -1266,17 +1269,19 @@ public class HomeActivity extends AppCompatActivity
                              intent.putExtra("rejection", rejection);
                              startActivity(intent);
                          } else {
-                             // Pending and Approved both touch views, and executePostKycStatus
-                             // builds a ProgressDialog, so this work is posted to the UI thread.
+                             // Pending shows a snackbar, so this work is posted to the UI thread.
+                             // Approved starts the KYC status post on a worker thread from here.
                              runOnUiThread(new Runnable() {
                                  @Override
                                  public void run() {
                                      if (status.equalsIgnoreCase("Pending")) {
                                          Snackbar.make(findViewById(android.R.id.content), "KYC status is pending please contact admin to approve it!", Snackbar.LENGTH_SHORT).show();
                                      } else if (status.equalsIgnoreCase("Approved")) {
-                                         // This request runs on the UI thread. It depends on the
-                                         // thread policy set in onCreate.
-                                         executePostKycStatus("https://business.example/KycApp/IciciAeps.aspx/getkycstatus", String.valueOf(jsonObjectFirst));
+                                         new Thread() {
+                                             public void run() {
+                                                 executePostKycStatus("https://business.example/KycApp/IciciAeps.aspx/getkycstatus", String.valueOf(jsonObjectFirst));
+                                             }
+                                         }.start();
                                      }
                                  }
                              });
@@ -1296,23 +1301,46 @@ public class HomeActivity extends AppCompatActivity
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss();
                 }
             }
         }.start();
     }
 
     /**
+     * Shows the "loading" dialog on the UI thread, from whichever thread calls it, and returns it
+     * once it shows. The KYC posts call it from the worker threads they run on.
+     */
+    private ProgressDialog showLoading() {
+        FutureTask<ProgressDialog> shown = new FutureTask<>(new Callable<ProgressDialog>() {
+            @Override
+            public ProgressDialog call() {
+                ProgressDialog pd = new ProgressDialog(HomeActivity.this);
+                pd.setMessage("loading");
+                pd.show();
+                pd.setCancelable(false);
+                return pd;
+            }
+        });
+        runOnUiThread(shown);
+        try {
+            return shown.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
      * Posts {"msrno": ...} to the KYC status endpoint. Each reply line is JSON whose "d" field
      * holds a second JSON document. A status of "true" moves on to the e-KYC check on a worker
-     * thread, and "false" fetches the onboarding data. Returns every line with a '\r' after it, or
-     * null on any failure.
+     * thread, and "false" fetches the onboarding data on another. Returns every line with a '\r'
+     * after it, or null on any failure. It blocks until the reply is read, so the screen calls it,
+     * like the other KYC posts, on a worker thread.
      */
     public String executePostKycStatus(String targetURL,  String urlParameters) {
 
-        final ProgressDialog pd = new ProgressDialog(HomeActivity.this);
-        pd.setMessage("loading");
-        pd.show();
-        pd.setCancelable(false);
+        final ProgressDialog pd = showLoading();
         HttpURLConnection connection = null;
         try {
             //Create connection
@@ -1372,7 +1400,7 @@ public class HomeActivity extends AppCompatActivity
 
                     });
                 } else if (jsonObject1.getString("status").equalsIgnoreCase("false")) {
-                    runOnUiThread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -1382,7 +1410,7 @@ public class HomeActivity extends AppCompatActivity
                             }
                         }
 
-                    });
+                    }).start();
 
                 }
                 response.append('\r');
@@ -1423,6 +1451,7 @@ public class HomeActivity extends AppCompatActivity
             if (connection != null) {
                 connection.disconnect();
             }
+            pd.cancel();
         }
     }
 
@@ -1601,10 +1630,7 @@ public class HomeActivity extends AppCompatActivity
      */
     public String onBoardKycIcici(String URL, String parameters) {
 
-        final ProgressDialog pd = new ProgressDialog(HomeActivity.this);
-        pd.setMessage("loading");
-        pd.show();
-        pd.setCancelable(false);
+        final ProgressDialog pd = showLoading();
         HttpURLConnection connection = null;
         try {
             //Create connection
@@ -1723,6 +1749,7 @@ public class HomeActivity extends AppCompatActivity
             if (connection != null) {
                 connection.disconnect();
             }
+            pd.cancel();
         }
     }
 
@@ -1808,9 +1835,11 @@ public class HomeActivity extends AppCompatActivity
                     jsonObject3.addProperty("c_state", et_state.getText().toString());
                     jsonObject3.addProperty("c_city", et_city.getText().toString());
 
-                    // This post runs on the UI thread inside the click handler. It relies on the
-                    // thread policy set in onCreate.
-                    executePostKycSubmit("https://business.example/KycApp/IciciAeps.aspx/submitkyc", String.valueOf(jsonObject3));
+                    new Thread() {
+                        public void run() {
+                            executePostKycSubmit("https://business.example/KycApp/IciciAeps.aspx/submitkyc", String.valueOf(jsonObject3));
+                        }
+                    }.start();
                     dailog.dismiss();
                 }
             }
@@ -1825,10 +1854,7 @@ public class HomeActivity extends AppCompatActivity
      */
     public String executePostKycSubmit(String targetURL, String urlParameters){
 
-        final ProgressDialog pd = new ProgressDialog(HomeActivity.this);
-        pd.setMessage("loading");
-        pd.show();
-        pd.setCancelable(false);
+        final ProgressDialog pd = showLoading();
         HttpURLConnection connection = null;
         try {
             //Create connection
@@ -1928,6 +1954,7 @@ public class HomeActivity extends AppCompatActivity
             if (connection != null) {
                 connection.disconnect();
             }
+            pd.cancel();
         }
     }
 
@@ -2070,6 +2097,8 @@ public class HomeActivity extends AppCompatActivity
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.cancel();
                 }
             }
         }.start();

@@ -45,7 +45,9 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -123,9 +125,9 @@ public class ProfileActivity extends AppCompatActivity {
             }
         };
 
-        // The permissive thread policy lets executePostKycStatus and onBoardKycIcici open
-        // connections when runOnUiThread blocks call them. Without it, those calls throw
-        // NetworkOnMainThreadException on the main thread and the KYC chain stops.
+        // The permissive thread policy turns off StrictMode's checks on the main thread, network
+        // access among them. The KYC posts run on worker threads of their own, so they do not rely
+        // on it.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -415,7 +417,11 @@ public class ProfileActivity extends AppCompatActivity {
                                         // The qualified ProfileActivity.this.jsonObject is needed
                                         // because the local jsonObject in run() shadows the field.
                                         // The body sent is the one-key object {"msrno": msr}.
-                                        executePostKycStatus("https://business.example/Payapp/IciciAeps.aspx/getkycstatus", String.valueOf(ProfileActivity.this.jsonObject));
+                                        new Thread() {
+                                            public void run() {
+                                                executePostKycStatus("https://business.example/Payapp/IciciAeps.aspx/getkycstatus", String.valueOf(ProfileActivity.this.jsonObject));
+                                            }
+                                        }.start();
 
                                     }
                                 }
@@ -446,6 +452,8 @@ public class ProfileActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    pd.dismiss();
                 }
             }
         }.start();
@@ -522,9 +530,11 @@ public class ProfileActivity extends AppCompatActivity {
                     jsonObject3.addProperty("c_address", et_address.getText().toString());
                     jsonObject3.addProperty("c_state", et_state.getText().toString());
                     jsonObject3.addProperty("c_city", et_city.getText().toString());
-                    executePostKycSubmit("https://business.example/PayApp/IciciAeps.aspx/submitkyc", String.valueOf(jsonObject3));
-                    // Runs only after executePostKycSubmit returns, because that call completes on
-                    // this thread.
+                    new Thread() {
+                        public void run() {
+                            executePostKycSubmit("https://business.example/PayApp/IciciAeps.aspx/submitkyc", String.valueOf(jsonObject3));
+                        }
+                    }.start();
                     dailog.dismiss();
 
                 }
@@ -533,6 +543,29 @@ public class ProfileActivity extends AppCompatActivity {
         });
         dailog.show();
     }
+    /**
+     * Shows the "loading" dialog on the UI thread, from whichever thread calls it, and returns it
+     * once it shows. The KYC posts call it from the worker threads they run on.
+     */
+    private ProgressDialog showLoading() {
+        FutureTask<ProgressDialog> shown = new FutureTask<>(new Callable<ProgressDialog>() {
+            @Override
+            public ProgressDialog call() {
+                ProgressDialog pd = new ProgressDialog(ProfileActivity.this);
+                pd.setMessage("loading");
+                pd.show();
+                pd.setCancelable(false);
+                return pd;
+            }
+        });
+        runOnUiThread(shown);
+        try {
+            return shown.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /**
      * Posts inputString as JSON to strUrl synchronously on the calling thread. On status "true" it
      * opens the onboarding form, prefilled from the reply's data object; on "false" it shows the
@@ -543,10 +576,7 @@ public class ProfileActivity extends AppCompatActivity {
         HttpURLConnection urlConnection = null;
         BufferedReader reader=null;
         InputStream inputStream=null;
-        ProgressDialog pd=new ProgressDialog(ProfileActivity.this);
-        pd.setMessage("loading");
-        pd.show();
-        pd.setCancelable(false);
+        ProgressDialog pd=showLoading();
         String result=null;
 
         try {
@@ -637,7 +667,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         catch (SocketTimeoutException ex) {
-
+            demo.showDialog(ProfileActivity.this);
 
             ex.printStackTrace();
         }
@@ -647,6 +677,9 @@ public class ProfileActivity extends AppCompatActivity {
             ex.printStackTrace();
         } catch (IOException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+        }catch (JSONException ex) {
+            demo.showDialog(ProfileActivity.this);
+            ex.printStackTrace();
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -654,6 +687,7 @@ public class ProfileActivity extends AppCompatActivity {
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
+            pd.cancel();
         }
         return result;
     }
@@ -689,20 +723,17 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs synchronously on the calling thread; both callers invoke it from the UI thread. On
+     * Runs synchronously on the calling thread; both callers start it on a worker thread. On
      * status "true" it starts executeCheckNewEKYCProcess. On "false" it loads onboarding data with
-     * jsonObject2, which holds memberid and msrno. Returns the reply lines, or null if an
-     * exception was caught.
+     * jsonObject2, which holds memberid and msrno, on another worker thread. Returns the reply
+     * lines, or null if an exception was caught.
      */
     public String executePostKycStatus(String strUrl,String inputString) {
         URL url = null;
         HttpURLConnection urlConnection = null;
         BufferedReader reader=null;
         InputStream inputStream=null;
-        ProgressDialog pd=new ProgressDialog(ProfileActivity.this);
-        pd.setMessage("loading");
-        pd.show();
-        pd.setCancelable(false);
+        ProgressDialog pd=showLoading();
         String result=null;
 
         try {
@@ -751,7 +782,7 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                     });
                 } else if (jsonObject.getString("status").equalsIgnoreCase("false")) {
-                    runOnUiThread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -762,7 +793,7 @@ public class ProfileActivity extends AppCompatActivity {
                             }
 
                         }
-                    });
+                    }).start();
                 }
                 response.append('\r');
             }
@@ -800,6 +831,7 @@ public class ProfileActivity extends AppCompatActivity {
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
+            pd.cancel();
         }
         return result;
     }
@@ -870,7 +902,11 @@ public class ProfileActivity extends AppCompatActivity {
                                     // Inside this Runnable, jsonObject is the local reply parsed
                                     // above, not the field. So the onboard path posts the
                                     // icicikycstatus reply to getkycstatus, not {"msrno": ...}.
-                                    executePostKycStatus("https://business.example/PayApp/IciciAeps.aspx/getkycstatus", String.valueOf(jsonObject));
+                                    new Thread() {
+                                        public void run() {
+                                            executePostKycStatus("https://business.example/PayApp/IciciAeps.aspx/getkycstatus", String.valueOf(jsonObject));
+                                        }
+                                    }.start();
 
                                 }
                             } catch (Exception e) {
@@ -933,10 +969,7 @@ public class ProfileActivity extends AppCompatActivity {
         HttpURLConnection urlConnection = null;
         BufferedReader reader=null;
         InputStream inputStream=null;
-        ProgressDialog pd=new ProgressDialog(ProfileActivity.this);
-        pd.setMessage("loading");
-        pd.show();
-        pd.setCancelable(false);
+        ProgressDialog pd=showLoading();
         String result=null;
 
         try {
@@ -1003,7 +1036,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         catch (SocketTimeoutException ex) {
-
+            demo.showDialog(ProfileActivity.this);
 
             ex.printStackTrace();
         }
@@ -1013,6 +1046,9 @@ public class ProfileActivity extends AppCompatActivity {
             ex.printStackTrace();
         } catch (IOException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+        } catch (JSONException ex) {
+            demo.showDialog(ProfileActivity.this);
+            ex.printStackTrace();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1021,6 +1057,7 @@ public class ProfileActivity extends AppCompatActivity {
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
+            pd.cancel();
         }
         return result;
     }

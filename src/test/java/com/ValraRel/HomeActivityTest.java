@@ -32,9 +32,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -260,7 +259,10 @@ public class HomeActivityTest {
                 {R.id.ll_icici_aeps, NewAeps.class}, {R.id.ll_icici_matm, ICICIUserCheckActivity.class},
                 {R.id.ll_paytm_aeps, PaytmAeps.class}, {R.id.ll_cash_deposit, CashDepositActivity.class},
                 {R.id.llAeps, AepsActivity.class}};
-        Screens.assertEachOpens(home, services);
+        try (Screens.Connections connections = new Screens.Connections(null)) {
+            Screens.assertEachOpens(home, services);
+            assertEquals(List.of(), connections.onMainThread);
+        }
 
         home.findViewById(R.id.txt_wallet).performClick();
         AlertDialog wallet = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -297,43 +299,39 @@ public class HomeActivityTest {
     @Test
     public void notOnboardedMemberFillsAndSubmitsTheOnboardingForm() throws Exception {
         HomeActivity home = open(4);
-        home.findViewById(R.id.ll_payout).performClick();
-        AlertDialog form = Screens.onboardingForm(null);
-        EditText name = form.findViewById(R.id.et_name);
-        EditText pan = form.findViewById(R.id.et_pan);
-        assertEquals("Rao Recharge", name.getText().toString());
-        assertEquals("9844455566", ((EditText) form.findViewById(R.id.et_mobile)).getText().toString());
-        assertEquals("Bengaluru", ((EditText) form.findViewById(R.id.et_city)).getText().toString());
+        try (Screens.Connections connections = new Screens.Connections(null)) {
+            home.findViewById(R.id.ll_payout).performClick();
+            AlertDialog form = Screens.onboardingForm(null);
+            EditText name = form.findViewById(R.id.et_name);
+            EditText pan = form.findViewById(R.id.et_pan);
+            assertEquals("Rao Recharge", name.getText().toString());
+            assertEquals("9844455566", ((EditText) form.findViewById(R.id.et_mobile)).getText().toString());
+            assertEquals("Bengaluru", ((EditText) form.findViewById(R.id.et_city)).getText().toString());
 
-        name.setText("");
-        form.findViewById(R.id.buttonSubmit).performClick();
-        assertEquals("please enter name", ShadowToast.getTextOfLatestToast());
-        name.setText("Rao Recharge Centre");
-        pan.setText("KLMN9012P");
-        form.findViewById(R.id.buttonSubmit).performClick();
-        assertEquals("invalid pan number!", ShadowToast.getTextOfLatestToast());
-        assertTrue(form.isShowing());
+            name.setText("");
+            form.findViewById(R.id.buttonSubmit).performClick();
+            assertEquals("please enter name", ShadowToast.getTextOfLatestToast());
+            name.setText("Rao Recharge Centre");
+            pan.setText("KLMN9012P");
+            form.findViewById(R.id.buttonSubmit).performClick();
+            assertEquals("invalid pan number!", ShadowToast.getTextOfLatestToast());
+            assertTrue(form.isShowing());
 
-        pan.setText("KLMNO9012P");
-        form.findViewById(R.id.buttonSubmit).performClick();
-        Screens.waitFor(() -> "Onboarding details submitted for Rao Recharge Centre".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(form.isShowing());
+            pan.setText("KLMNO9012P");
+            form.findViewById(R.id.buttonSubmit).performClick();
+            Screens.waitFor(() -> "Onboarding details submitted for Rao Recharge Centre".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(form.isShowing());
 
-        home.findViewById(R.id.ll_payout).performClick();
-        assertEquals("Rao Recharge Centre", ((EditText) Screens.onboardingForm(form).findViewById(R.id.et_name)).getText().toString());
+            home.findViewById(R.id.ll_payout).performClick();
+            assertEquals("Rao Recharge Centre", ((EditText) Screens.onboardingForm(form).findViewById(R.id.et_name)).getText().toString());
+            assertEquals(List.of(), connections.onMainThread);
+        }
     }
 
     @Test
     public void anUnreadableReplyShowsTheServerDialog() throws Exception {
         HomeActivity home = open(0);
-        HttpServer garbled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        garbled.createContext("/", exchange -> {
-            byte[] page = "<html>Service Unavailable</html>\n".getBytes();
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        garbled.start();
+        HttpServer garbled = Screens.garbledServer();
         try {
             String url = "http://127.0.0.1:" + garbled.getAddress().getPort() + "/getkycstatus";
             assertEquals(null, home.executePostKycStatus(url, "{\"msrno\":\"1001\"}"));
@@ -344,5 +342,20 @@ public class HomeActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(Screens.find(dialog.getWindow().getDecorView(), "The server did not answer in time") != null);
+    }
+
+    @Test
+    public void anUnreachableServerLeavesNoLoadingDialog() throws Exception {
+        try (Screens.Connections connections = new Screens.Connections("AppService.aspx")) {
+            HomeActivity home = open(0);
+            Screens.waitFor(() -> !Screens.loading());
+
+            home.findViewById(R.id.ll_payout).performClick();
+            Screens.waitFor(() -> !Screens.loading());
+        }
+        HomeActivity home = open(0);
+        Screens.waitFor(() -> !Screens.loading());
+        assertEquals(null, home.executePostKycStatus("http://127.0.0.1:" + Screens.closedPort() + "/getkycstatus", "{\"msrno\":\"1001\"}"));
+        assertFalse(Screens.loading());
     }
 }

@@ -15,13 +15,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,19 +156,47 @@ public class ProfileActivityTest {
         Object[][] services = {
                 {R.id.ll_payout, Payout.class}, {R.id.ll_express, ExpressDMR.class},
                 {R.id.ll_express_payout, ExpressPayout.class}};
-        Screens.assertEachOpens(profile, services);
+        try (Screens.Connections connections = new Screens.Connections(null)) {
+            Screens.assertEachOpens(profile, services);
 
-        profile.findViewById(R.id.ll_icici_kyc).performClick();
-        AlertDialog form = Screens.onboardingForm(null);
-        assertEquals("ABCDE1234F", ((EditText) form.findViewById(R.id.et_pan)).getText().toString());
-        EditText pin = form.findViewById(R.id.et_pin);
-        pin.setText("30200");
-        form.findViewById(R.id.buttonSubmit).performClick();
-        assertEquals("Invalid PIN", ShadowToast.getTextOfLatestToast());
-        pin.setText("302006");
-        form.findViewById(R.id.buttonSubmit).performClick();
-        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Onboarding details submitted for "));
-        assertFalse(form.isShowing());
+            profile.findViewById(R.id.ll_icici_kyc).performClick();
+            AlertDialog form = Screens.onboardingForm(null);
+            assertEquals("ABCDE1234F", ((EditText) form.findViewById(R.id.et_pan)).getText().toString());
+            EditText pin = form.findViewById(R.id.et_pin);
+            pin.setText("30200");
+            form.findViewById(R.id.buttonSubmit).performClick();
+            assertEquals("Invalid PIN", ShadowToast.getTextOfLatestToast());
+            pin.setText("302006");
+            form.findViewById(R.id.buttonSubmit).performClick();
+            Screens.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Onboarding details submitted for "));
+            assertFalse(form.isShowing());
+            assertEquals(List.of(), connections.onMainThread);
+        }
+    }
+
+    @Test
+    public void failedKycPostsCloseTheLoadingDialog() throws Exception {
+        ProfileActivity profile = open(null);
+        String refused = "http://127.0.0.1:" + Screens.closedPort();
+        String body = "{\"msrno\":\"1001\"}";
+
+        assertEquals(null, profile.executePostKycStatus(refused + "/getkycstatus", body));
+        assertFalse(Screens.loading());
+        assertEquals(null, profile.onBoardKycIcici(refused + "/txnicicikyc", body));
+        assertFalse(Screens.loading());
+        assertEquals(null, profile.executePostKycSubmit(refused + "/submitkyc", body));
+        assertFalse(Screens.loading());
+
+        HttpServer garbled = Screens.garbledServer();
+        try {
+            assertEquals(null, profile.executePostKycSubmit("http://127.0.0.1:" + garbled.getAddress().getPort() + "/submitkyc", body));
+        } finally {
+            garbled.stop(0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Screens.loading());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Screens.find(dialog.getWindow().getDecorView(), "The server did not answer in time") != null);
     }
 
     @Test

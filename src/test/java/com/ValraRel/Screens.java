@@ -2,6 +2,7 @@ package com.ValraRel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,8 +11,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -75,5 +88,72 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** Whether a "loading" dialog still shows. */
+    static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A port on this machine where nothing listens, so that a connection to it is refused. */
+    static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** A server on this machine that answers every request with a page that is not JSON; stop it after use. */
+    static HttpServer garbledServer() throws IOException {
+        HttpServer garbled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        garbled.createContext("/", exchange -> {
+            byte[] page = "<html>Service Unavailable</html>\n".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        garbled.start();
+        return garbled;
+    }
+
+    /**
+     * While open, notes the path of each connection that the app opens on the main thread, and refuses
+     * the connections whose URL contains {@code refused} (null for none), as when the server can't be reached.
+     */
+    static final class Connections extends ProxySelector implements AutoCloseable {
+        final List<String> onMainThread = new CopyOnWriteArrayList<>();
+        private final ProxySelector direct = ProxySelector.getDefault();
+        private final String refused;
+        private final int closedPort;
+
+        Connections(String refused) throws IOException {
+            this.refused = refused;
+            closedPort = closedPort();
+            ProxySelector.setDefault(this);
+        }
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            if (!uri.getScheme().equals("socket") && Thread.currentThread() == Looper.getMainLooper().getThread()) {
+                onMainThread.add(uri.getPath());
+            }
+            if (refused != null && uri.toString().contains(refused)) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), closedPort)));
+            }
+            return direct.select(uri);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+
+        @Override
+        public void close() {
+            ProxySelector.setDefault(direct);
+        }
     }
 }
