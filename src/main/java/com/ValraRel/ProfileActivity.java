@@ -1114,6 +1114,7 @@ public class ProfileActivity extends AppCompatActivity {
                                         .getInputStream();
 
                                 final Bitmap picture = BitmapFactory.decodeStream(is);
+                                is.close();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
