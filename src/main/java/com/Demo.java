@@ -1,6 +1,7 @@
 package com;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,9 +13,35 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
-/** The screens' fallbacks when the server does not answer as expected. */
+/** The screens' dialogs around their KYC posts, and their fallbacks when the server does not answer as expected. */
 public class Demo {
+
+    /**
+     * Shows the "loading" dialog on the activity's UI thread, from whichever thread calls it, and
+     * returns it once it shows. The KYC posts call it from the worker threads they run on.
+     */
+    public ProgressDialog showLoading(final Activity activity) {
+        FutureTask<ProgressDialog> shown = new FutureTask<>(new Callable<ProgressDialog>() {
+            @Override
+            public ProgressDialog call() {
+                ProgressDialog pd = new ProgressDialog(activity);
+                pd.setMessage("loading");
+                pd.show();
+                pd.setCancelable(false);
+                return pd;
+            }
+        });
+        activity.runOnUiThread(shown);
+        try {
+            return shown.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     /**
      * Tells the user that the server did not answer in time or answered what could not be read. The

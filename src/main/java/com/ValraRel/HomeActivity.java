@@ -73,9 +73,7 @@ import java.net.UnknownHostException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -1309,29 +1307,6 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Shows the "loading" dialog on the UI thread, from whichever thread calls it, and returns it
-     * once it shows. The KYC posts call it from the worker threads they run on.
-     */
-    private ProgressDialog showLoading() {
-        FutureTask<ProgressDialog> shown = new FutureTask<>(new Callable<ProgressDialog>() {
-            @Override
-            public ProgressDialog call() {
-                ProgressDialog pd = new ProgressDialog(HomeActivity.this);
-                pd.setMessage("loading");
-                pd.show();
-                pd.setCancelable(false);
-                return pd;
-            }
-        });
-        runOnUiThread(shown);
-        try {
-            return shown.get();
-        } catch (InterruptedException | ExecutionException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /**
      * Posts {"msrno": ...} to the KYC status endpoint. Each reply line is JSON whose "d" field
      * holds a second JSON document. A status of "true" moves on to the e-KYC check on a worker
      * thread, and "false" fetches the onboarding data on another. Returns every line with a '\r'
@@ -1340,7 +1315,7 @@ public class HomeActivity extends AppCompatActivity
      */
     public String executePostKycStatus(String targetURL,  String urlParameters) {
 
-        final ProgressDialog pd = showLoading();
+        final ProgressDialog pd = demo.showLoading(HomeActivity.this);
         HttpURLConnection connection = null;
         try {
             //Create connection
@@ -1630,7 +1605,7 @@ public class HomeActivity extends AppCompatActivity
      */
     public String onBoardKycIcici(String URL, String parameters) {
 
-        final ProgressDialog pd = showLoading();
+        final ProgressDialog pd = demo.showLoading(HomeActivity.this);
         HttpURLConnection connection = null;
         try {
             //Create connection
@@ -1854,7 +1829,7 @@ public class HomeActivity extends AppCompatActivity
      */
     public String executePostKycSubmit(String targetURL, String urlParameters){
 
-        final ProgressDialog pd = showLoading();
+        final ProgressDialog pd = demo.showLoading(HomeActivity.this);
         HttpURLConnection connection = null;
         try {
             //Create connection

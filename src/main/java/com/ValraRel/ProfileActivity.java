@@ -45,9 +45,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -544,29 +542,6 @@ public class ProfileActivity extends AppCompatActivity {
         dailog.show();
     }
     /**
-     * Shows the "loading" dialog on the UI thread, from whichever thread calls it, and returns it
-     * once it shows. The KYC posts call it from the worker threads they run on.
-     */
-    private ProgressDialog showLoading() {
-        FutureTask<ProgressDialog> shown = new FutureTask<>(new Callable<ProgressDialog>() {
-            @Override
-            public ProgressDialog call() {
-                ProgressDialog pd = new ProgressDialog(ProfileActivity.this);
-                pd.setMessage("loading");
-                pd.show();
-                pd.setCancelable(false);
-                return pd;
-            }
-        });
-        runOnUiThread(shown);
-        try {
-            return shown.get();
-        } catch (InterruptedException | ExecutionException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /**
      * Posts inputString as JSON to strUrl synchronously on the calling thread. On status "true" it
      * opens the onboarding form, prefilled from the reply's data object; on "false" it shows the
      * reply's message. Returns the reply lines, or null if an exception was caught.
@@ -576,7 +551,7 @@ public class ProfileActivity extends AppCompatActivity {
         HttpURLConnection urlConnection = null;
         BufferedReader reader=null;
         InputStream inputStream=null;
-        ProgressDialog pd=showLoading();
+        ProgressDialog pd=demo.showLoading(ProfileActivity.this);
         String result=null;
 
         try {
@@ -733,7 +708,7 @@ public class ProfileActivity extends AppCompatActivity {
         HttpURLConnection urlConnection = null;
         BufferedReader reader=null;
         InputStream inputStream=null;
-        ProgressDialog pd=showLoading();
+        ProgressDialog pd=demo.showLoading(ProfileActivity.this);
         String result=null;
 
         try {
@@ -969,7 +944,7 @@ public class ProfileActivity extends AppCompatActivity {
         HttpURLConnection urlConnection = null;
         BufferedReader reader=null;
         InputStream inputStream=null;
-        ProgressDialog pd=showLoading();
+        ProgressDialog pd=demo.showLoading(ProfileActivity.this);
         String result=null;
 
         try {
