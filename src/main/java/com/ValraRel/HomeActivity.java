@@ -43,7 +43,6 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.Activities.AepsWalletActivity;
@@ -165,7 +164,7 @@ public class HomeActivity extends AppCompatActivity
             }
         }
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -197,24 +196,24 @@ public class HomeActivity extends AppCompatActivity
             }
         };
 
-        ll_ybl_aeps = (LinearLayout) findViewById(R.id.ll_ybl_aeps);
-        ll_express_payout = (LinearLayout) findViewById(R.id.ll_express_payout);
-        ll_icici_matm = (LinearLayout) findViewById(R.id.ll_icici_matm);
-        ll_payout = (LinearLayout) findViewById(R.id.ll_payout);
-        ll_personal_house_loan = (LinearLayout) findViewById(R.id.ll_personal_house_loan);
-        ll_health_vehicle = (LinearLayout) findViewById(R.id.ll_health_vehicle);
-        ll_open_bank_ac = (LinearLayout) findViewById(R.id.ll_open_bank_ac);
-        ll_prepaid_card = (LinearLayout) findViewById(R.id.ll_prepaid_card);
-        ll_sip = (LinearLayout) findViewById(R.id.ll_sip);
-        ll_fixed_dep= (LinearLayout) findViewById(R.id.ll_fixed_dep);
-        ll_lic = (LinearLayout) findViewById(R.id.ll_lic);
-        ll_csp = (LinearLayout) findViewById(R.id.ll_csp);
-        ll_aadhar_down = (LinearLayout) findViewById(R.id.ll_aadhar_down);
-        ll_fast_tag= (LinearLayout) findViewById(R.id.ll_fast_tag);
-        ll_courier = (LinearLayout) findViewById(R.id.ll_courier);
-        ll_cash_deposit= (LinearLayout) findViewById(R.id.ll_cash_deposit);
-        ll_upi_qr= (LinearLayout) findViewById(R.id.ll_upi_qr);
-        ll_paytm_aeps = (LinearLayout) findViewById(R.id.ll_paytm_aeps);
+        ll_ybl_aeps = findViewById(R.id.ll_ybl_aeps);
+        ll_express_payout = findViewById(R.id.ll_express_payout);
+        ll_icici_matm = findViewById(R.id.ll_icici_matm);
+        ll_payout = findViewById(R.id.ll_payout);
+        ll_personal_house_loan = findViewById(R.id.ll_personal_house_loan);
+        ll_health_vehicle = findViewById(R.id.ll_health_vehicle);
+        ll_open_bank_ac = findViewById(R.id.ll_open_bank_ac);
+        ll_prepaid_card = findViewById(R.id.ll_prepaid_card);
+        ll_sip = findViewById(R.id.ll_sip);
+        ll_fixed_dep= findViewById(R.id.ll_fixed_dep);
+        ll_lic = findViewById(R.id.ll_lic);
+        ll_csp = findViewById(R.id.ll_csp);
+        ll_aadhar_down = findViewById(R.id.ll_aadhar_down);
+        ll_fast_tag= findViewById(R.id.ll_fast_tag);
+        ll_courier = findViewById(R.id.ll_courier);
+        ll_cash_deposit= findViewById(R.id.ll_cash_deposit);
+        ll_upi_qr= findViewById(R.id.ll_upi_qr);
+        ll_paytm_aeps = findViewById(R.id.ll_paytm_aeps);
 
         ll_personal_house_loan.setOnClickListener(this);
         ll_health_vehicle.setOnClickListener(this);
@@ -244,7 +243,7 @@ public class HomeActivity extends AppCompatActivity
         fontbold = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontbold.ttf");
         fontregular = Typeface.createFromAsset(ctx.getAssets(), "fonts/fontregular.ttf");
 
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
 
         //CollapsingToolbarLayout
         collapsingToolbarLayout.setCollapsedTitleTypeface(fontregular);
@@ -254,7 +253,7 @@ public class HomeActivity extends AppCompatActivity
 
         // Each tab opens its screen on top of this one. Returning true lets the tapped item show
         // as selected.
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -280,16 +279,16 @@ public class HomeActivity extends AppCompatActivity
                     }
                 });
 
-        btn_add = (Button) findViewById(R.id.btn_add);
-        btn_sent = (Button) findViewById(R.id.btn_sent);
-        txt_sent = (TextView) findViewById(R.id.txt_sent);
-        txt_add = (TextView) findViewById(R.id.txt_add);
-        txt_help = (TextView) findViewById(R.id.txt_help);
-        txt_wallet = (TextView) findViewById(R.id.txt_wallet);
-        txt_profile = (TextView) findViewById(R.id.txt_profile);
-        txt_home = (TextView) findViewById(R.id.txt_home);
-        mainBalance = (TextView) findViewById(R.id.mybal);
-        apesBalance = (TextView) findViewById(R.id.AepsBalance);
+        btn_add = findViewById(R.id.btn_add);
+        btn_sent = findViewById(R.id.btn_sent);
+        txt_sent = findViewById(R.id.txt_sent);
+        txt_add = findViewById(R.id.txt_add);
+        txt_help = findViewById(R.id.txt_help);
+        txt_wallet = findViewById(R.id.txt_wallet);
+        txt_profile = findViewById(R.id.txt_profile);
+        txt_home = findViewById(R.id.txt_home);
+        mainBalance = findViewById(R.id.mybal);
+        apesBalance = findViewById(R.id.AepsBalance);
 
         wm = (WifiManager) getSystemService(WIFI_SERVICE);
         devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
@@ -324,7 +323,7 @@ public class HomeActivity extends AppCompatActivity
 
         // Raises llFrontView above its siblings in drawing and touch order, so overlapping views
         // do not cover it.
-        LinearLayout llFrontView = (LinearLayout) findViewById(R.id.llFrontView);
+        LinearLayout llFrontView = findViewById(R.id.llFrontView);
         llFrontView.bringToFront();
 
         // The admin_* URLs and the phone number stay null until the GetSupport reply is applied. A
@@ -447,45 +446,45 @@ public class HomeActivity extends AppCompatActivity
                 startActivity(intent);
             }
         });
-        profileName = (TextView) findViewById(R.id.name_profile);
-        memberid = (TextView) findViewById(R.id.mmbrid);
-        dp = (ImageView) findViewById(R.id.dp);
-        imvLogo = (ImageView) findViewById(R.id.imvLogo);
-        rlAdd = (RelativeLayout) findViewById(R.id.rlAdd);
+        profileName = findViewById(R.id.name_profile);
+        memberid = findViewById(R.id.mmbrid);
+        dp = findViewById(R.id.dp);
+        imvLogo = findViewById(R.id.imvLogo);
+        rlAdd = findViewById(R.id.rlAdd);
 
         // Shared spinner dialog. It cannot be cancelled and is closed only in onResult.
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
 
-        tv_news = (TextView) findViewById(R.id.news);
+        tv_news = findViewById(R.id.news);
 
         // A marquee scrolls only while its TextView is selected.
         tv_news.setSelected(true);
         tv_news.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
-        laypripaid = (LinearLayout) findViewById(R.id.laypripaid);
+        laypripaid = findViewById(R.id.laypripaid);
 
-        laypostpaid = (LinearLayout) findViewById(R.id.laypostpaid);
+        laypostpaid = findViewById(R.id.laypostpaid);
 
-        layele = (LinearLayout) findViewById(R.id.layele);
-        ll_flight = (LinearLayout)findViewById(R.id.ll_flight);
+        layele = findViewById(R.id.layele);
+        ll_flight = findViewById(R.id.ll_flight);
 
-        laymonytransfer = (LinearLayout) findViewById(R.id.money_transfer);
+        laymonytransfer = findViewById(R.id.money_transfer);
 
-        laydata = (LinearLayout) findViewById(R.id.laydatacard);
+        laydata = findViewById(R.id.laydatacard);
 
-        laydth = (LinearLayout) findViewById(R.id.laydthrecharge);
+        laydth = findViewById(R.id.laydthrecharge);
 
-        layland = (LinearLayout) findViewById(R.id.laylandlinerecharge);
+        layland = findViewById(R.id.laylandlinerecharge);
 
-        llAeps = (LinearLayout)findViewById(R.id.llAeps);
-        ll_icici_aeps = (LinearLayout)findViewById(R.id.ll_icici_aeps);
-        ll_bbps = (LinearLayout)findViewById(R.id.ll_bbps);
-        ll_gas = (LinearLayout)findViewById(R.id.ll_gas);
-        ll_insurance = (LinearLayout)findViewById(R.id.ll_insurance);
-        ll_hotel = (LinearLayout)findViewById(R.id.ll_hotel);
-        ll_express_DMR = (LinearLayout)findViewById(R.id.ll_express_DMR);
+        llAeps = findViewById(R.id.llAeps);
+        ll_icici_aeps = findViewById(R.id.ll_icici_aeps);
+        ll_bbps = findViewById(R.id.ll_bbps);
+        ll_gas = findViewById(R.id.ll_gas);
+        ll_insurance = findViewById(R.id.ll_insurance);
+        ll_hotel = findViewById(R.id.ll_hotel);
+        ll_express_DMR = findViewById(R.id.ll_express_DMR);
 
         layele.setOnClickListener(this);
         ll_icici_aeps.setOnClickListener(this);
@@ -508,14 +507,14 @@ public class HomeActivity extends AppCompatActivity
         ll_hotel.setOnClickListener(this);
         ll_express_DMR.setOnClickListener(this);
 
-        lastamt = (TextView) findViewById(R.id.tranamt);
-        lastdt = (TextView) findViewById(R.id.lasttrdate);
-        lasttm = (TextView) findViewById(R.id.lasttrantime);
+        lastamt = findViewById(R.id.tranamt);
+        lastdt = findViewById(R.id.lasttrdate);
+        lasttm = findViewById(R.id.lasttrantime);
         lastdt.setText("19 Aug 2016");
         lastamt.setText("50");
         lasttm.setText("9:00 PM");
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
         // verticalOffset is 0 only when the app bar is fully expanded. Any collapse, even by 1 px,
         // swaps the profile image and the add row for the logo.
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -1992,7 +1991,7 @@ public class HomeActivity extends AppCompatActivity
             Mac hmac = Mac.getInstance("HmacSHA512");
             hmac.init(signingKey);
             byte[] bytes = hmac.doFinal(message.getBytes("UTF-8"));
-            String value = new String(Base64.encodeToString(bytes, 0));
+            String value = Base64.encodeToString(bytes, 0);
             value = value.replace("\n", "");
             return value;
         } catch (NoSuchAlgorithmException e) {

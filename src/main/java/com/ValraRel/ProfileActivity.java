@@ -85,27 +85,27 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        txt_email = (TextView) findViewById(R.id.txt_email);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        ll_profile = (LinearLayout) findViewById(R.id.ll_profile);
-        ll_fund = (LinearLayout) findViewById(R.id.ll_fund);
-        ll_bank = (LinearLayout) findViewById(R.id.ll_bank);
-        ll_transaction = (LinearLayout) findViewById(R.id.ll_transaction);
-        ll_contact = (LinearLayout) findViewById(R.id.ll_contact);
-        ll_rate = (LinearLayout) findViewById(R.id.ll_rate);
-        ll_change_pass = (LinearLayout) findViewById(R.id.ll_change_pass);
-        ll_signout = (LinearLayout) findViewById(R.id.ll_signout);
-        ll_signout = (LinearLayout) findViewById(R.id.ll_signout);
-        ll_payout = (LinearLayout) findViewById(R.id.ll_payout);
-        ll_icici_kyc = (LinearLayout) findViewById(R.id.ll_icici_kyc);
-        ll_express = (LinearLayout) findViewById(R.id.ll_express);
-        ll_kyc = (LinearLayout) findViewById(R.id.ll_kyc);
-        ll_aeps_kyc = (LinearLayout) findViewById(R.id.ll_aeps_kyc);
-        ll_new_mem=(LinearLayout)findViewById(R.id.ll_new_mem);
-        ll_purchase_plan=(LinearLayout)findViewById(R.id.ll_purchase_plan);
-        ll_give_top=(LinearLayout)findViewById(R.id.ll_give_top);
-        ll_express_payout=(LinearLayout)findViewById(R.id.ll_express_payout);
-        dp = (CirculerImage) findViewById(R.id.dp);
+        txt_email = findViewById(R.id.txt_email);
+        txt_name = findViewById(R.id.txt_name);
+        ll_profile = findViewById(R.id.ll_profile);
+        ll_fund = findViewById(R.id.ll_fund);
+        ll_bank = findViewById(R.id.ll_bank);
+        ll_transaction = findViewById(R.id.ll_transaction);
+        ll_contact = findViewById(R.id.ll_contact);
+        ll_rate = findViewById(R.id.ll_rate);
+        ll_change_pass = findViewById(R.id.ll_change_pass);
+        ll_signout = findViewById(R.id.ll_signout);
+        ll_signout = findViewById(R.id.ll_signout);
+        ll_payout = findViewById(R.id.ll_payout);
+        ll_icici_kyc = findViewById(R.id.ll_icici_kyc);
+        ll_express = findViewById(R.id.ll_express);
+        ll_kyc = findViewById(R.id.ll_kyc);
+        ll_aeps_kyc = findViewById(R.id.ll_aeps_kyc);
+        ll_new_mem=findViewById(R.id.ll_new_mem);
+        ll_purchase_plan=findViewById(R.id.ll_purchase_plan);
+        ll_give_top=findViewById(R.id.ll_give_top);
+        ll_express_payout=findViewById(R.id.ll_express_payout);
+        dp = findViewById(R.id.dp);
         // LoginPrefs supplies memberid, Msrno, mcode and MemberTypeId. Each defaults to "" and is
         // sent as-is when absent.
         sharedPreferences = getSharedPreferences("LoginPrefs", 0);
@@ -480,12 +480,11 @@ public class ProfileActivity extends AppCompatActivity {
         // Whole-string PAN format: five letters, four digits, one letter, in either case.
         // "ABCDE1234F" passes; "ABCDE1234" (nine characters) fails.
         Pattern pt = Pattern.compile("(([A-Za-z]{5})([0-9]{4})([a-zA-Z]))");
-        Button submit = (Button) dialogView.findViewById(R.id.buttonSubmit);
-        Button cancel = (Button) dialogView.findViewById(R.id.buttoncancel);
+        Button submit = dialogView.findViewById(R.id.buttonSubmit);
+        Button cancel = dialogView.findViewById(R.id.buttoncancel);
         builder.setCancelable(false);
         builder.setView(dialogView);
-        final AlertDialog dailog;
-        dailog = builder.create();
+        final AlertDialog dailog = builder.create();
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1085,7 +1084,7 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             try {
-                                InputStream is = (InputStream) new URL(memberImage).openConnection()
+                                InputStream is = new URL(memberImage).openConnection()
                                         .getInputStream();
 
                                 final Bitmap picture = BitmapFactory.decodeStream(is);
