@@ -171,7 +171,7 @@ public class HomeActivity extends AppCompatActivity
         // permitAll turns off StrictMode's checks on the main thread, network access among them. The
         // KYC posts (executePostKycStatus, onBoardKycIcici and executePostKycSubmit) run on worker
         // threads of their own, so they do not rely on it.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy =
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -1134,7 +1134,7 @@ public class HomeActivity extends AppCompatActivity
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // finishAffinity finishes this activity and every one below it in the
                             // task. Below API 16 only this one is finished.
                             finishAffinity();
@@ -1991,7 +1991,7 @@ public class HomeActivity extends AppCompatActivity
             Mac hmac = Mac.getInstance("HmacSHA512");
             hmac.init(signingKey);
             byte[] bytes = hmac.doFinal(message.getBytes("UTF-8"));
-            String value = Base64.encodeToString(bytes, 0);
+            String value = Base64.encodeToString(bytes, Base64.DEFAULT);
             value = value.replace("\n", "");
             return value;
         } catch (NoSuchAlgorithmException e) {

@@ -108,7 +108,7 @@ public class ProfileActivity extends AppCompatActivity {
         dp = findViewById(R.id.dp);
         // LoginPrefs supplies memberid, Msrno, mcode and MemberTypeId. Each defaults to "" and is
         // sent as-is when absent.
-        sharedPreferences = getSharedPreferences("LoginPrefs", 0);
+        sharedPreferences = getSharedPreferences("LoginPrefs", MODE_PRIVATE);
         deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         demo = new Demo() {
@@ -126,7 +126,7 @@ public class ProfileActivity extends AppCompatActivity {
         // The permissive thread policy turns off StrictMode's checks on the main thread, network
         // access among them. The KYC posts run on worker threads of their own, so they do not rely
         // on it.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
