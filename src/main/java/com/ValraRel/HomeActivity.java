@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity
 
     SharedPreferences settings;
     private SharedPreferences sharedPreferences;
-    JsonObject jsonObjectFirst, jsonObject2, jsonObject3;
+    JsonObject kycStatusBody, onboardBody, submitBody;
     public static final String PREFS_NAME = "LoginPrefs";
     SharedPreferences.Editor editor;
     Context ctx = this;
@@ -105,7 +105,7 @@ public class HomeActivity extends AppCompatActivity
     Demo demo = null;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     TextView txt_sent, txt_add, txt_home, txt_help, txt_wallet, txt_profile;
-    TextView memberid, mainBalance, apesBalance, tv_news, profileName, mybaltv, lastamt, lastdt, lasttm, lastLogin;
+    TextView memberid, mainBalance, aepsBalance, tv_news, profileName, mybaltv, lastamt, lastdt, lasttm, lastLogin;
     String myId, myBal, myName, myDp, myEmail, msrNo, newsName, newsDesc, myLastLogin, devip, msr, mcode, memID;
     String myCon, deviceid, admin_mobile, admin_address, admin_email, admin_website, admin_youtube_url, admin_twitter_url, admin_facebook_url;
     String deviceID;
@@ -288,7 +288,7 @@ public class HomeActivity extends AppCompatActivity
         txt_profile = findViewById(R.id.txt_profile);
         txt_home = findViewById(R.id.txt_home);
         mainBalance = findViewById(R.id.mybal);
-        apesBalance = findViewById(R.id.AepsBalance);
+        aepsBalance = findViewById(R.id.AepsBalance);
 
         wm = (WifiManager) getSystemService(WIFI_SERVICE);
         devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
@@ -299,16 +299,16 @@ public class HomeActivity extends AppCompatActivity
         memID = sharedPreferences.getString("memberid", "").toString();
         msr = sharedPreferences.getString("Msrno", "").toString();
 
-        // Request bodies for the KYC endpoints. jsonObjectFirst is {"msrno": ...} for the status
-        // checks, and jsonObject2 adds memberid for onboarding. Both are built once here from the
+        // Request bodies for the KYC endpoints. kycStatusBody is {"msrno": ...} for the status
+        // checks, and onboardBody adds memberid for onboarding. Both are built once here from the
         // saved login, so later changes to those prefs are not seen until the activity is
         // recreated.
-        jsonObjectFirst = new JsonObject();
-        jsonObjectFirst.addProperty("msrno", msr);
+        kycStatusBody = new JsonObject();
+        kycStatusBody.addProperty("msrno", msr);
 
-        jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("memberid", memID);
-        jsonObject2.addProperty("msrno", msr);
+        onboardBody = new JsonObject();
+        onboardBody.addProperty("memberid", memID);
+        onboardBody.addProperty("msrno", msr);
 
         // LoginPrefs holds the cached balances and "prepost". The login data comes from the
         // R.string.sharedlogin file read above.
@@ -319,7 +319,7 @@ public class HomeActivity extends AppCompatActivity
         String checkAepsBalance = prefs.getString("aepsbal", null);
 
         mainBalance.setText(checkBalance);
-        apesBalance.setText(checkAepsBalance);
+        aepsBalance.setText(checkAepsBalance);
 
         // Raises llFrontView above its siblings in drawing and touch order, so overlapping views
         // do not cover it.
@@ -1083,8 +1083,8 @@ public class HomeActivity extends AppCompatActivity
             public void run() {
                 SharedPreferences prefs = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
 
-                String checkLog = prefs.getString("news", null);
-                String check = prefs.getString("lastseen", null);
+                String news = prefs.getString("news", null);
+                String lastSeen = prefs.getString("lastseen", null);
                 String jsonText = prefs.getString("info", "").toString();
                 myBal = prefs.getString("bal", "").toString();
                 myCon = prefs.getString("mob", "").toString();
@@ -1099,15 +1099,15 @@ public class HomeActivity extends AppCompatActivity
                     myDp = jsonObject.getString("MemberImage").toString();
                     msrNo = jsonObject.getString("Msrno").toString();
 
-                    JSONArray jsonArray = new JSONArray(checkLog);
+                    JSONArray jsonArray = new JSONArray(news);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
 
                     newsName = jsonObject.getString("NewsName");
                     newsDesc = jsonObject.getString("NewsDesc");
 
-                    Log.d("lastUpdate=", check);
+                    Log.d("lastUpdate=", lastSeen);
 
-                    JSONArray jsonArray1 = new JSONArray(check);
+                    JSONArray jsonArray1 = new JSONArray(lastSeen);
                     JSONObject jsonObject1 = jsonArray1.getJSONObject(0);
 
                     // The trailing spaces leave a gap between the end of the text and its next
@@ -1276,7 +1276,7 @@ public class HomeActivity extends AppCompatActivity
                                      } else if (status.equalsIgnoreCase("Approved")) {
                                          new Thread() {
                                              public void run() {
-                                                 executePostKycStatus("https://business.example/KycApp/IciciAeps.aspx/getkycstatus", String.valueOf(jsonObjectFirst));
+                                                 executePostKycStatus("https://business.example/KycApp/IciciAeps.aspx/getkycstatus", String.valueOf(kycStatusBody));
                                              }
                                          }.start();
                                      }
@@ -1378,7 +1378,7 @@ public class HomeActivity extends AppCompatActivity
                         @Override
                         public void run() {
                             try {
-                                onBoardKycIcici("https://business.example/KycApp/IciciAeps.aspx/txnicicikyc", String.valueOf(jsonObject2));
+                                onBoardKycIcici("https://business.example/KycApp/IciciAeps.aspx/txnicicikyc", String.valueOf(onboardBody));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1587,7 +1587,7 @@ public class HomeActivity extends AppCompatActivity
 
         @Override
         protected Void doInBackground(Void... values) {
-            executeNewEKYC("https://business.example/KycApp/IciciAeps.aspx/icicikycstatus", String.valueOf(jsonObjectFirst));
+            executeNewEKYC("https://business.example/KycApp/IciciAeps.aspx/icicikycstatus", String.valueOf(kycStatusBody));
             return null;
         }
 
@@ -1753,7 +1753,7 @@ public class HomeActivity extends AppCompatActivity
         et_city.setText(city);
         // A fresh object for each dialog, so no field from an earlier submission is carried into
         // this one.
-        jsonObject3 = new JsonObject();
+        submitBody = new JsonObject();
 
         // Needs a whole-string match of 5 letters, 4 digits and 1 letter, in either case. For
         // example, "ABCDE1234F" passes, while "ABCD1234F" and "ABCDE12345" fail.
@@ -1799,19 +1799,19 @@ public class HomeActivity extends AppCompatActivity
                 }else if (TextUtils.isEmpty(et_city.getText().toString())) {
                     Toast.makeText(HomeActivity.this, "please enter city name", Toast.LENGTH_SHORT).show();
                 }else {
-                    jsonObject3.addProperty("memberid", memID);
-                    jsonObject3.addProperty("msrno", msr);
-                    jsonObject3.addProperty("c_merchantname", et_name.getText().toString());
-                    jsonObject3.addProperty("c_merchantphone", et_mobile.getText().toString());
-                    jsonObject3.addProperty("c_pan", et_pan.getText().toString());
-                    jsonObject3.addProperty("c_pin", et_pin.getText().toString());
-                    jsonObject3.addProperty("c_address", et_address.getText().toString());
-                    jsonObject3.addProperty("c_state", et_state.getText().toString());
-                    jsonObject3.addProperty("c_city", et_city.getText().toString());
+                    submitBody.addProperty("memberid", memID);
+                    submitBody.addProperty("msrno", msr);
+                    submitBody.addProperty("c_merchantname", et_name.getText().toString());
+                    submitBody.addProperty("c_merchantphone", et_mobile.getText().toString());
+                    submitBody.addProperty("c_pan", et_pan.getText().toString());
+                    submitBody.addProperty("c_pin", et_pin.getText().toString());
+                    submitBody.addProperty("c_address", et_address.getText().toString());
+                    submitBody.addProperty("c_state", et_state.getText().toString());
+                    submitBody.addProperty("c_city", et_city.getText().toString());
 
                     new Thread() {
                         public void run() {
-                            executePostKycSubmit("https://business.example/KycApp/IciciAeps.aspx/submitkyc", String.valueOf(jsonObject3));
+                            executePostKycSubmit("https://business.example/KycApp/IciciAeps.aspx/submitkyc", String.valueOf(submitBody));
                         }
                     }.start();
                     dailog.dismiss();
@@ -2056,7 +2056,7 @@ public class HomeActivity extends AppCompatActivity
                             public void run() {
                                 try {
                                     mainBalance.setText(jObj.getString("balance"));
-                                    apesBalance.setText(jObj.getString("RBalance"));
+                                    aepsBalance.setText(jObj.getString("RBalance"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

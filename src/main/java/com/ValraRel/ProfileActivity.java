@@ -65,7 +65,7 @@ public class ProfileActivity extends AppCompatActivity {
     private CirculerImage dp;
     private SharedPreferences sharedPreferences;
     private String mcode, MemberTypeId, memberid, msr, deviceID,devid;
-    JsonObject jsonObject,jsonObject2,jsonObject3;
+    JsonObject kycStatusBody,onboardBody,submitBody;
     boolean isPayout,isOnboard,isExpressPayout,isExpressDMR;
     String memberImage;
     String myCon, myEmail, myName;
@@ -138,13 +138,13 @@ public class ProfileActivity extends AppCompatActivity {
         msr = sharedPreferences.getString("Msrno", "");
         mcode = sharedPreferences.getString("mcode", "");
         MemberTypeId = sharedPreferences.getString("MemberTypeId", "");
-        // jsonObject carries only msrno and is the body for getkycstatus and icicikycstatus.
-        // jsonObject2 adds memberid for txnicicikyc.
-        jsonObject = new JsonObject();
-        jsonObject.addProperty("msrno", msr);
-        jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("memberid",memberid);
-        jsonObject2.addProperty("msrno", msr);
+        // kycStatusBody carries only msrno and is the body for getkycstatus and icicikycstatus.
+        // onboardBody adds memberid for txnicicikyc.
+        kycStatusBody = new JsonObject();
+        kycStatusBody.addProperty("msrno", msr);
+        onboardBody = new JsonObject();
+        onboardBody.addProperty("memberid",memberid);
+        onboardBody.addProperty("msrno", msr);
         devid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Member type "5" hides new member registration and plan purchase. An empty or any other
@@ -389,8 +389,8 @@ public class ProfileActivity extends AppCompatActivity {
                     // The test is on the raw text, not the parsed keys. A reply without the word
                     // sends the user to AepsKyc with an empty rejection.
                     if (result.contains("aepskyccheckstatus")) {
-                        JSONArray mpin = jsonObject.getJSONArray("aepskyccheckstatus");
-                        JSONObject info = mpin.getJSONObject(0);
+                        JSONArray statusArray = jsonObject.getJSONArray("aepskyccheckstatus");
+                        JSONObject info = statusArray.getJSONObject(0);
                         String status;
                         // A missing "Statu" key throws JSONException and ends the flow in the
                         // catch below. An empty value becomes null and is routed like Rejected.
@@ -412,12 +412,10 @@ public class ProfileActivity extends AppCompatActivity {
                                         snackbar.show();
 
                                     } else if (kycStatus.equalsIgnoreCase("Approved")) {
-                                        // The qualified ProfileActivity.this.jsonObject is needed
-                                        // because the local jsonObject in run() shadows the field.
                                         // The body sent is the one-key object {"msrno": msr}.
                                         new Thread() {
                                             public void run() {
-                                                executePostKycStatus("https://business.example/Payapp/IciciAeps.aspx/getkycstatus", String.valueOf(ProfileActivity.this.jsonObject));
+                                                executePostKycStatus("https://business.example/Payapp/IciciAeps.aspx/getkycstatus", String.valueOf(kycStatusBody));
                                             }
                                         }.start();
 
@@ -476,7 +474,7 @@ public class ProfileActivity extends AppCompatActivity {
         et_city.setText(city);
         // A fresh object is made for each dialog, so values from an earlier form never carry into
         // this submit.
-        jsonObject3 = new JsonObject();
+        submitBody = new JsonObject();
         // Whole-string PAN format: five letters, four digits, one letter, in either case.
         // "ABCDE1234F" passes; "ABCDE1234" (nine characters) fails.
         Pattern pt = Pattern.compile("(([A-Za-z]{5})([0-9]{4})([a-zA-Z]))");
@@ -518,18 +516,18 @@ public class ProfileActivity extends AppCompatActivity {
                 } else if (TextUtils.isEmpty(et_city.getText().toString())) {
                     Toast.makeText(ProfileActivity.this, "please enter city name", Toast.LENGTH_SHORT).show();
                 } else {
-                    jsonObject3.addProperty("memberid",memberid);
-                    jsonObject3.addProperty("msrno", msr);
-                    jsonObject3.addProperty("c_merchantname", et_name.getText().toString());
-                    jsonObject3.addProperty("c_merchantphone", et_mobile.getText().toString());
-                    jsonObject3.addProperty("c_pan", et_pan.getText().toString());
-                    jsonObject3.addProperty("c_pin", et_pin.getText().toString());
-                    jsonObject3.addProperty("c_address", et_address.getText().toString());
-                    jsonObject3.addProperty("c_state", et_state.getText().toString());
-                    jsonObject3.addProperty("c_city", et_city.getText().toString());
+                    submitBody.addProperty("memberid",memberid);
+                    submitBody.addProperty("msrno", msr);
+                    submitBody.addProperty("c_merchantname", et_name.getText().toString());
+                    submitBody.addProperty("c_merchantphone", et_mobile.getText().toString());
+                    submitBody.addProperty("c_pan", et_pan.getText().toString());
+                    submitBody.addProperty("c_pin", et_pin.getText().toString());
+                    submitBody.addProperty("c_address", et_address.getText().toString());
+                    submitBody.addProperty("c_state", et_state.getText().toString());
+                    submitBody.addProperty("c_city", et_city.getText().toString());
                     new Thread() {
                         public void run() {
-                            executePostKycSubmit("https://business.example/PayApp/IciciAeps.aspx/submitkyc", String.valueOf(jsonObject3));
+                            executePostKycSubmit("https://business.example/PayApp/IciciAeps.aspx/submitkyc", String.valueOf(submitBody));
                         }
                     }.start();
                     dailog.dismiss();
@@ -684,8 +682,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Here jsonObject is the outer field, so the body is {"msrno": msr}.
-            executeNewEKYC("https://business.example/Payapp/IciciAeps.aspx/icicikycstatus", String.valueOf(jsonObject));
+            executeNewEKYC("https://business.example/Payapp/IciciAeps.aspx/icicikycstatus", String.valueOf(kycStatusBody));
             return null;
         }
 
@@ -699,7 +696,7 @@ public class ProfileActivity extends AppCompatActivity {
     /**
      * Runs synchronously on the calling thread; both callers start it on a worker thread. On
      * status "true" it starts executeCheckNewEKYCProcess. On "false" it loads onboarding data with
-     * jsonObject2, which holds memberid and msrno, on another worker thread. Returns the reply
+     * onboardBody, which holds memberid and msrno, on another worker thread. Returns the reply
      * lines, or null if an exception was caught.
      */
     public String executePostKycStatus(String strUrl,String inputString) {
@@ -760,7 +757,7 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             try {
-                                onBoardKycIcici("https://business.example/Payapp/IciciAeps.aspx/txnicicikyc",String.valueOf(jsonObject2));
+                                onBoardKycIcici("https://business.example/Payapp/IciciAeps.aspx/txnicicikyc",String.valueOf(onboardBody));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -873,9 +870,9 @@ public class ProfileActivity extends AppCompatActivity {
                                     startActivity(intent);
 
                                 }else if(isOnboard){
-                                    // Inside this Runnable, jsonObject is the local reply parsed
-                                    // above, not the field. So the onboard path posts the
-                                    // icicikycstatus reply to getkycstatus, not {"msrno": ...}.
+                                    // jsonObject is the reply parsed above, so the onboard path
+                                    // posts the icicikycstatus reply to getkycstatus, not
+                                    // kycStatusBody.
                                     new Thread() {
                                         public void run() {
                                             executePostKycStatus("https://business.example/PayApp/IciciAeps.aspx/getkycstatus", String.valueOf(jsonObject));
@@ -1062,16 +1059,14 @@ public class ProfileActivity extends AppCompatActivity {
             public void run() {
 
                 SharedPreferences sharedpreferences = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
-                String Activity = sharedpreferences.getString("news", null);
-                String lastseen = sharedpreferences.getString("lastseen", null);
-                String temp = sharedpreferences.getString("info", "").toString();
+                String info = sharedpreferences.getString("info", "").toString();
                 myCon = sharedpreferences.getString("mob", "").toString();
 
                 try {
 
-                    JSONObject jsonObj = new JSONObject(temp);
-                    JSONArray jarrygetdata = jsonObj.getJSONArray("mpin");
-                    JSONObject jsonobject = jarrygetdata.getJSONObject(0);
+                    JSONObject jsonObj = new JSONObject(info);
+                    JSONArray mpinArray = jsonObj.getJSONArray("mpin");
+                    JSONObject jsonobject = mpinArray.getJSONObject(0);
                     myEmail = jsonobject.getString("Email").toString();
                     myName = jsonobject.getString("MemberName").toString();
                     memberImage = jsonobject.getString("MemberImage").toString();
